@@ -1,0 +1,22 @@
+package com.ralbetor.ttp.core;
+
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonObjectRequest;
+
+import java.util.Map;
+
+final class HeadersJsonRequestAlt extends JsonObjectRequest {
+    private CoreLogic logic;
+
+    HeadersJsonRequestAlt(CoreLogic logic, String url, Response.Listener listener,
+            Response.ErrorListener errorListener) {
+        super(Method.POST, url, listener, errorListener);
+        this.logic=logic;
+    }
+
+    @Override
+    public final Map getHeaders() {
+        Map params = CoreLogic.getAuthHeaders();
+        return params;
+    }
+}

@@ -1,0 +1,27 @@
+package com.ralbetor.ttp.view;
+
+import android.view.View;
+
+/**
+ * Dialog 취소 버튼 클릭 이벤트 처리
+ * 
+ */
+final class CancelButtonListener implements View.OnClickListener {
+
+	private DialogBuilder dialogBuilder;
+
+	private final CustomDialog dialog;
+
+	CancelButtonListener(DialogBuilder dialogBuilder, CustomDialog dialog) {
+		this.dialogBuilder = dialogBuilder;
+		this.dialog = dialog;
+	}
+
+	/**
+	 * Forwards the click to the builder's negative listener with -2, the value of
+	 * DialogInterface.BUTTON_NEGATIVE.
+	 */
+	public final void onClick(View v) {
+		dialogBuilder.negativeButtonListener.onClick(dialog, -2);
+	}
+}

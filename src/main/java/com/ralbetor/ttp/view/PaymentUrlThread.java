@@ -1,0 +1,60 @@
+package com.ralbetor.ttp.view;
+
+import android.content.Intent;
+
+import com.ralbetor.ttp.core.AesCipher;
+
+/**
+ * 결제 URL 요청 스레드
+ * 
+ */
+final class PaymentUrlThread extends Thread {
+	private TTPActPayVtc activity;
+
+	public PaymentUrlThread(TTPActPayVtc activity) {
+		this.activity = activity;
+	}
+
+	public final void run() {
+		activity.loadingMessage = activity.cTTPView.getString("ttp_msg_loading_pay");
+
+		// Pairs with message 2 in the finally block, which is sent even when building the URL
+		// fails.
+		activity.handler.sendEmptyMessage(1);
+
+		try {
+			// Saved before the request, so the number is kept even if the steps below throw.
+			activity.utils.setPref("RecentlyPhoneNumber", activity.phoneNumberInput.getText().toString());
+
+			String sessionId = activity.utils.getSessionId();
+
+			StringBuffer sb = new StringBuffer("CP_SEQ=").append(activity.cpSeq).append("&APP_SEQ=").append(activity.appSeq)
+					.append("&CTRY_CD=").append(activity.countryCode).append("&APP_PARAM=").append(activity.appParam).append("&PAY_MTHD=")
+					.append(activity.payMethod).append("&PAY_MTHD_GRP=").append(activity.payMethodGroup).append("&USER_PHONNUM=").append(activity.userPhoneNumber);
+
+			String P = new StringBuffer("DIRECT_URL_YN=").append("Y").toString();
+
+			// P and PP are both encrypted with the one session id read above.
+			StringBuffer payUrl = new StringBuffer("https://billing.paygate.example:7443").append("/DigitalItem/AppPayment/Step3Payment.aspx?A=")
+					.append(activity.utils.getUserKey()).append("&P=")
+					.append(AesCipher.encryptParam(sessionId, sb.toString()))
+					.append("&PP=").append(AesCipher.encryptParam(sessionId, P));
+
+			if (activity.utils.isDebug()) {
+				System.out.println(" URL - " + payUrl);
+			}
+
+			Intent intent = activity.cTTPView.GetIntent(17);
+			intent.putExtra("WebTitle", activity.getString(activity.cTTPView.getStringId("ttp_title_pay_vtc")));
+			intent.putExtra("WebUrl", payUrl.toString());
+			intent.putExtra("APP_BILLING","Y");
+			// Starts web screen 17 and finishes this one, so back does not return here.
+			activity.startActivity(intent);
+			activity.finish();
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			activity.handler.sendEmptyMessage(2);
+		}
+	}
+}
