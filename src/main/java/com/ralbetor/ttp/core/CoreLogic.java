@@ -36,7 +36,7 @@ import java.util.UUID;
 import org.w3c.dom.Document;
 
 public class CoreLogic {
-    private static final String AES_KEY = "YOUR_SECRET_KEY";
+    private static final String AES_KEY = "CHANGE_ME_16CHAR";
 
     private String cpCode;
     private String appId;
@@ -350,7 +350,7 @@ public class CoreLogic {
         String ip = null;
 
         try {
-            URL url = new URL("http://checkip.amazonaws.com/");
+            URL url = new URL(ApiClient.resolveUrl("http://checkip.amazonaws.com/"));
             URLConnection conn = CoreUtil.openConnection(url);
             conn.setConnectTimeout(5000);
             InputStream is = conn.getInputStream();

@@ -2,6 +2,7 @@ package com.ralbetor.ttp.core;
 
 import com.android.volley.Response;
 import com.android.volley.toolbox.JsonObjectRequest;
+import com.ralbetor.ttp.api.ApiClient;
 
 import java.util.Map;
 
@@ -10,7 +11,7 @@ final class HeadersJsonRequestAlt extends JsonObjectRequest {
 
     HeadersJsonRequestAlt(CoreLogic logic, String url, Response.Listener listener,
             Response.ErrorListener errorListener) {
-        super(Method.POST, url, listener, errorListener);
+        super(Method.POST, ApiClient.resolveUrl(url), listener, errorListener);
         this.logic=logic;
     }
 

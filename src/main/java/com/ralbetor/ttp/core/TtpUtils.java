@@ -119,7 +119,7 @@ public final class TtpUtils {
 			if (values != null) {
 				p = new ItemDetail();
 
-				p.rCode = values.get("RCode");
+				p.resultCode = values.get("RCode");
 				String rMsgKO = values.get("RMsgKO");
 				String rMsgEN = values.get("RMsgEN");
 				p.itemSeq = values.get("ITEM_SEQ");
@@ -129,8 +129,8 @@ public final class TtpUtils {
 				p.appSeq = values.get("APP_SEQ");
 				p.appInCrcyName = values.get("APP_IN_CRCY_NM");
 				String payKd = values.get("PAY_KD");
-				p.cpInfo = values.get("CP_INFO");
-				p.cpInfoGlobal = values.get("CP_INFO_GLOBAL");
+				p.krPayMethodInfo = values.get("CP_INFO");
+				p.globalPayMethodInfo = values.get("CP_INFO_GLOBAL");
 
 				for (int i = 0; i < n.getLength(); i++) {
 					Node node = n.item(i);
@@ -165,18 +165,18 @@ public final class TtpUtils {
 
 	public static ApiResult requestPhoneAuthSms(String key, String phone, String jumin, String provider, String cpSeq, String price) {
 		ApiResult p = null;
-		String url = "https://api.payment.example:7443/Payment/PhoneAuthSms.aspx" + "?P=" + AesCipher.encryptWithKey(key, "Phone="+phone+"&Jumin="+jumin+"&Provider="+provider+"&CPSeq="+cpSeq+"&Price="+price);
+		String url = "https://api.payment.example:7443/Payment/PhoneAuthSms.aspx" + "?P=" + AesCipher.encrypt(key, "Phone="+phone+"&Jumin="+jumin+"&Provider="+provider+"&CPSeq="+cpSeq+"&Price="+price);
 		
-		Document document = ApiClient.fetchDocument(url);
+		Document document = ApiClient.requestDocument(url);
 		p = (document == null) ? null : parseBasicResult(document);
 		return p;
 	}
 
 	public static ApiResult verifyPhoneAuthSms(String key, String serverInfo, String otp) {
 		ApiResult p = null;
-		String url = "https://api.payment.example:7443/Payment/PhoneAuthSmsVerify.aspx" + "?P=" + AesCipher.encryptWithKey(key, "ServerInfo="+serverInfo+"&OTP="+otp);
+		String url = "https://api.payment.example:7443/Payment/PhoneAuthSmsVerify.aspx" + "?P=" + AesCipher.encrypt(key, "ServerInfo="+serverInfo+"&OTP="+otp);
 		
-		Document document = ApiClient.fetchDocument(url);
+		Document document = ApiClient.requestDocument(url);
 		p = (document == null) ? null : parseBasicResult(document);
 		return p;
 	}
@@ -184,9 +184,9 @@ public final class TtpUtils {
 	public static ApiResult requestStep3Payment(String key, String appSeq, String cpSeq, String itemSeq, String price, String currency, String ctryCd,
 			String appParam, String payMthd, String payMthdGrp, String serverInfo, String EncodedTID, String PhoneNum) {
 		ApiResult p = null;
-		String url = "https://api.payment.example:7443/DigitalItem/ItemPayment/Step3Payment.aspx" + "?A=" + appSeq + "&P=" + AesCipher.encryptWithKey(key, "CP_SEQ="+cpSeq+"&ITEM_SEQ="+itemSeq+"&PAY_PRC="+price+"&PAY_CRCY="+currency+"&CTRY_CD="+ctryCd+"&APP_PARAM="+appParam+"&PAY_MTHD="+payMthd+"&PAY_MTHD_GRP="+payMthdGrp+"&USER_PHONNUM="+PhoneNum)+"&PP="+AesCipher.encryptWithKey(key, "ServerInfo="+serverInfo+"&EncodedTID="+EncodedTID);
+		String url = "https://api.payment.example:7443/DigitalItem/ItemPayment/Step3Payment.aspx" + "?A=" + appSeq + "&P=" + AesCipher.encrypt(key, "CP_SEQ="+cpSeq+"&ITEM_SEQ="+itemSeq+"&PAY_PRC="+price+"&PAY_CRCY="+currency+"&CTRY_CD="+ctryCd+"&APP_PARAM="+appParam+"&PAY_MTHD="+payMthd+"&PAY_MTHD_GRP="+payMthdGrp+"&USER_PHONNUM="+PhoneNum)+"&PP="+AesCipher.encrypt(key, "ServerInfo="+serverInfo+"&EncodedTID="+EncodedTID);
 		
-		Document document = ApiClient.fetchDocument(url);
+		Document document = ApiClient.requestDocument(url);
 		p = (document == null) ? null : parseBasicResult(document);
 		return p;
 	}
@@ -318,8 +318,8 @@ public final class TtpUtils {
 
 			HashMap<String, String> values = ApiClient.toMap(n);
 			if (values != null) {
-				p.count = values.get("APP_IN_CRCY_COUNT");
-				p.rate = values.get("APP_IN_CRCY_RT");
+				p.minAmount = values.get("APP_IN_CRCY_COUNT");
+				p.bonusRate = values.get("APP_IN_CRCY_RT");
 			}
 		}
 		return p;
@@ -327,9 +327,9 @@ public final class TtpUtils {
 
 	public static RecvListResult fetchRecvList(String key, String appSeq, String cpSeqs) {
 		RecvListResult p = null;
-		String url = "https://api.payment.example:7443/User/GetRecvList.aspx" + "?A=" + appSeq + "&P=" + AesCipher.encryptWithKey(key, "AppCP="+cpSeqs);
+		String url = "https://api.payment.example:7443/User/GetRecvList.aspx" + "?A=" + appSeq + "&P=" + AesCipher.encrypt(key, "AppCP="+cpSeqs);
 
-		Document document = ApiClient.fetchDocument(url);
+		Document document = ApiClient.requestDocument(url);
 		p = (document == null) ? null : parseRecvList(document);
 		return p;
 	}

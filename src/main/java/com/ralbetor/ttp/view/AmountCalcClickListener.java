@@ -50,13 +50,13 @@ final class AmountCalcClickListener implements View.OnClickListener {
 				long realAmount = (long) Math.ceil(longAmount / rate);
 				long sValue = 0;
 
-				Iterator iter = activity.appInfo.bonusRates.iterator();
+				Iterator iter = activity.appInfo.appRewards.iterator();
 				AppCurrencyRate appCurrencyRate;
 
 				while (iter.hasNext()) {
 					appCurrencyRate = (AppCurrencyRate) iter.next();
 
-					// Each matching tier overwrites sValue, so the last match wins and bonusRates
+					// Each matching tier overwrites sValue, so the last match wins and appRewards
 					// must be in ascending minAmount order.
 					if (Integer.parseInt(appCurrencyRate.minAmount) <= realAmount) {
 						sValue = Integer.parseInt(appCurrencyRate.bonusRate);

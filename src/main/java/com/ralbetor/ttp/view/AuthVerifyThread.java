@@ -70,8 +70,8 @@ final class AuthVerifyThread extends Thread {
 		// Once authRetryCount reaches 3, the saved Jumin2 and phone number are cleared and the
 		// activity closes.
 		if (activity.authRetryCount >= 3) {
-			activity.utils.setPref("Jumin2", "");
-			activity.utils.setPref("RecentlyPhoneNumber", "");
+			activity.utils.putPref("Jumin2", "");
+			activity.utils.putPref("RecentlyPhoneNumber", "");
 			activity.alertMessage = activity.cTTPView.getString("ttp_msg_pay_re_try");
 			activity.handler.sendEmptyMessage(94);
 			activity.finish();

@@ -34,8 +34,8 @@ final class CouponConfirmListener implements DialogInterface.OnClickListener {
 			// 결제 경로(PayFrom) 정보 저장
 			parent.activity.payFrom = parent.activity.utils.getPref("PayFrom");
 
-			parent.activity.utils.requestCoupon(couponNum, parent.activity.utils.getDeviceId(),
-					parent.activity.utils.getSessionKey(), parent.activity.payParam,
+			parent.activity.utils.consumeCoupon(couponNum, parent.activity.utils.getApp(),
+					parent.activity.utils.getCp(), parent.activity.payParam,
 					new ServerResponseHandler(this));
 		}
 	}

@@ -22,23 +22,23 @@ final class GiftCodeDialogThread extends Thread {
 		Looper.prepare();
 		final View view = activity.cTTPView.getView();
 		final DialogBuilder messageDialog = new DialogBuilder(activity, activity.cTTPView);
-		final EditText et1 = (EditText) view.findViewById(activity.cTTPView.getResId("ttp_et_gift1"));
-		final EditText et2 = (EditText) view.findViewById(activity.cTTPView.getResId("ttp_et_gift2"));
-		final EditText et3 = (EditText) view.findViewById(activity.cTTPView.getResId("ttp_et_gift3"));
-		final EditText et4 = (EditText) view.findViewById(activity.cTTPView.getResId("ttp_et_gift4"));
+		final EditText et1 = (EditText) view.findViewById(activity.cTTPView.getId("ttp_et_gift1"));
+		final EditText et2 = (EditText) view.findViewById(activity.cTTPView.getId("ttp_et_gift2"));
+		final EditText et3 = (EditText) view.findViewById(activity.cTTPView.getId("ttp_et_gift3"));
+		final EditText et4 = (EditText) view.findViewById(activity.cTTPView.getId("ttp_et_gift4"));
 
-		messageDialog.setTitle(activity.cTTPView.getText("ttp_msg_reuse_gift_title"));
+		messageDialog.setTitle(activity.cTTPView.getStringId("ttp_msg_reuse_gift_title"));
 		messageDialog.setView(view)
-				.setNegativeButton(activity.cTTPView.getText("ttp_btn_cancel"), new GiftCodeCancelListener(this));
+				.setNegativeButton(activity.cTTPView.getStringId("ttp_btn_cancel"), new GiftCodeCancelListener(this));
 		// Focus chain: et1 only moves forward, et2 and et3 move both ways, and et4 only moves
 		// back.
 		et1.addTextChangedListener(new GiftCodeForwardWatcher(et1, et2));
 		et2.addTextChangedListener(new GiftCodeBidirectionalWatcher(et2, et3, et1));
-		et3.addTextChangedListener(new GiftCodeThirdFieldWatcher(et3, et4, et2));
+		et3.addTextChangedListener(new GiftCodeBidirectionalWatcher(et3, et4, et2));
 		et4.addTextChangedListener(new GiftCodeLastFieldWatcher(et4, et3));
 
 		messageDialog.setView(view)
-				.setPositiveButton(activity.cTTPView.getText("ttp_btn_ok"), new GiftCodeConfirmListener(this, et1, et2, et3, et4));
+				.setPositiveButton(activity.cTTPView.getStringId("ttp_btn_ok"), new GiftCodeConfirmListener(this, et1, et2, et3, et4));
 
 		Dialog dialog = messageDialog.create();
 		dialog.setCanceledOnTouchOutside(false);

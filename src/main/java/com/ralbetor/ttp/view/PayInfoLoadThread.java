@@ -40,24 +40,24 @@ final class PayInfoLoadThread extends Thread {
 			}
 
 			if (activity.itemCode.substring(0, 2).equals("90")) {
-				activity.utils.getSessionId();
+				activity.utils.getCommKey();
 
 				StringBuffer payInfoUrl = new StringBuffer("https://billing.paygate.example:7443").append("/DigitalItem/ItemPayment/Step2GetItem.aspx?A=")
-						.append(activity.utils.getUserKey()).append("&I=").append(activity.itemCode);
+						.append(activity.utils.getAppKey()).append("&I=").append(activity.itemCode);
 
-				document = ApiClient.request(payInfoUrl.toString());
+				document = ApiClient.requestDocument(payInfoUrl.toString());
 				// itemDetail is static, so it is shared by all instances and outlives this
 				// activity.
 				TTPActDigitalMain.itemDetail = (document != null) ? TtpUtils.parseItemDetail(document) : null;
 			}
 			else if (activity.itemCode.substring(0, 2).equals("92"))
 			{
-				activity.utils.getSessionId();
+				activity.utils.getCommKey();
 
-				StringBuffer payInfoUrl = new StringBuffer("https://billing.paygate.example:7443").append("/DigitalItem/AppPayment/Step2GetApp.aspx?A=").append(activity.utils.getUserKey())
+				StringBuffer payInfoUrl = new StringBuffer("https://billing.paygate.example:7443").append("/DigitalItem/AppPayment/Step2GetApp.aspx?A=").append(activity.utils.getAppKey())
 						.append("&I=").append(activity.itemCode);
 
-				document = ApiClient.request(payInfoUrl.toString());
+				document = ApiClient.requestDocument(payInfoUrl.toString());
 				TTPActDigitalMain.itemDetail = (document != null) ? TtpUtils.parseItemDetail(document) : null;
 			}
 
@@ -66,8 +66,8 @@ final class PayInfoLoadThread extends Thread {
 			}
 
 			// 로그인 상태이면 세션 재설정
-			if (activity.utils.isLoggedIn()) {
-				activity.utils.resetSession();
+			if (activity.utils.hasAppKey()) {
+				activity.utils.checkIn();
 			}
 
 			if (activity.stopped) {
@@ -77,9 +77,9 @@ final class PayInfoLoadThread extends Thread {
 			// 국가 코드에 따른 결제 수단 정보 설정
 			if (activity.countryCode.equals("kr")) {
 				// Only lowercase "kr" selects the Korean pay method info.
-				activity.utils.setPayMethodInfo(TTPActDigitalMain.itemDetail.krPayMethodInfo);
+				activity.utils.saveItemGuideService(TTPActDigitalMain.itemDetail.krPayMethodInfo);
 			} else {
-				activity.utils.setPayMethodInfo(TTPActDigitalMain.itemDetail.globalPayMethodInfo);
+				activity.utils.saveItemGuideService(TTPActDigitalMain.itemDetail.globalPayMethodInfo);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

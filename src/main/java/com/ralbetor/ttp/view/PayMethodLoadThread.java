@@ -25,7 +25,7 @@ final class PayMethodLoadThread extends Thread {
 
 	/**
 	 * Fetches the pay methods for the item and country, sets one Y flag per offered method,
-	 * applies the caller's allow flags, then passes everything to requestPayment.
+	 * applies the caller's allow flags, then passes everything to saveAppSettings.
 	 */
 	public final void run() {
 		Document document;
@@ -39,22 +39,22 @@ final class PayMethodLoadThread extends Thread {
 
 			// Same 90 and 92 prefix split as PayInfoLoadThread, with the country code added as C.
 			if (activity.itemCode.substring(0, 2).equals("90")) {
-				activity.utils.getSessionId();
+				activity.utils.getCommKey();
 
 				StringBuffer payInfoUrl = new StringBuffer("https://billing.paygate.example:7443").append("/DigitalItem/ItemPayment/Step1GetPayMthd.aspx?A=")
-						.append(activity.utils.getUserKey()).append("&I=").append(activity.itemCode).append("&C=").append(activity.countryCode);
+						.append(activity.utils.getAppKey()).append("&I=").append(activity.itemCode).append("&C=").append(activity.countryCode);
 
-				document = ApiClient.request(payInfoUrl.toString());
+				document = ApiClient.requestDocument(payInfoUrl.toString());
 				TTPActDigitalMain.itemDetail = (document == null) ? null : TtpUtils.parseItemDetail(document);
 			}
 			else if (activity.itemCode.substring(0, 2).equals("92"))
 			{
-				activity.utils.getSessionId();
+				activity.utils.getCommKey();
 
 				StringBuffer payInfoUrl = new StringBuffer("https://billing.paygate.example:7443").append("/DigitalItem/AppPayment/Step1GetPayMthd.aspx?A=")
-						.append(activity.utils.getUserKey()).append("&I=").append(activity.itemCode).append("&C=").append(activity.countryCode);
+						.append(activity.utils.getAppKey()).append("&I=").append(activity.itemCode).append("&C=").append(activity.countryCode);
 
-				document = ApiClient.request(payInfoUrl.toString());
+				document = ApiClient.requestDocument(payInfoUrl.toString());
 				TTPActDigitalMain.itemDetail = (document == null) ? null : TtpUtils.parseItemDetail(document);
 			}
 
@@ -73,8 +73,8 @@ final class PayMethodLoadThread extends Thread {
 					PayMethod payMethod = (PayMethod) iter.next();
 
 					// Unlisted codes are ignored; a non-numeric code throws, which skips
-					// requestPayment and message 124.
-					switch (Integer.parseInt(payMethod.payMethodCode)) {
+					// saveAppSettings and message 124.
+					switch (Integer.parseInt(payMethod.payMethod)) {
 						case 1:
 							activity.payMthd1Yn = "Y";
 							break;
@@ -189,14 +189,14 @@ final class PayMethodLoadThread extends Thread {
 				TTPActDigitalMain.payMethodList = TTPActDigitalMain.itemDetail.payMethods;
 
 				// 결제 수단 정보 전달
-				activity.utils.requestPayment("BS", activity.payMthd1Yn, activity.payMthdGroupYn, activity.payMthd3Yn, activity.payMthd4Yn, activity.payMthd5Yn,
+				activity.utils.saveAppSettings("BS", activity.payMthd1Yn, activity.payMthdGroupYn, activity.payMthd3Yn, activity.payMthd4Yn, activity.payMthd5Yn,
 						activity.payMthd6Yn, activity.payMthd7Yn, activity.payMthd8Yn, activity.payMthd9Yn,
 						activity.payMthd11Yn, activity.payMthd21Yn, activity.payMthd22Yn,
 						activity.payMthd31Yn, activity.payMthd32Yn, activity.payMthd34Yn, activity.payMthd37Yn,
 						activity.payMthd36Yn, activity.payMthd38Yn, activity.payMthd39Yn, activity.payMthd40Yn,
 						activity.payParam, activity.countryCode, activity.itemCode, activity.payMthd15Yn, activity.payMthd43Yn);
 
-				// Sent only if requestPayment returns normally. Its flag arguments are not in
+				// Sent only if saveAppSettings returns normally. Its flag arguments are not in
 				// numeric order: 37 comes before 36, and 15 and 43 come after the item code.
 				activity.handler.sendEmptyMessage(124);
 			}

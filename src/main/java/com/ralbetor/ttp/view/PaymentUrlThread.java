@@ -24,9 +24,9 @@ final class PaymentUrlThread extends Thread {
 
 		try {
 			// Saved before the request, so the number is kept even if the steps below throw.
-			activity.utils.setPref("RecentlyPhoneNumber", activity.phoneNumberInput.getText().toString());
+			activity.utils.putPref("RecentlyPhoneNumber", activity.phoneNumberInput.getText().toString());
 
-			String sessionId = activity.utils.getSessionId();
+			String sessionId = activity.utils.getCommKey();
 
 			StringBuffer sb = new StringBuffer("CP_SEQ=").append(activity.cpSeq).append("&APP_SEQ=").append(activity.appSeq)
 					.append("&CTRY_CD=").append(activity.countryCode).append("&APP_PARAM=").append(activity.appParam).append("&PAY_MTHD=")
@@ -36,11 +36,11 @@ final class PaymentUrlThread extends Thread {
 
 			// P and PP are both encrypted with the one session id read above.
 			StringBuffer payUrl = new StringBuffer("https://billing.paygate.example:7443").append("/DigitalItem/AppPayment/Step3Payment.aspx?A=")
-					.append(activity.utils.getUserKey()).append("&P=")
-					.append(AesCipher.encryptParam(sessionId, sb.toString()))
-					.append("&PP=").append(AesCipher.encryptParam(sessionId, P));
+					.append(activity.utils.getAppKey()).append("&P=")
+					.append(AesCipher.encrypt(sessionId, sb.toString()))
+					.append("&PP=").append(AesCipher.encrypt(sessionId, P));
 
-			if (activity.utils.isDebug()) {
+			if (activity.utils.isDebuggable()) {
 				System.out.println(" URL - " + payUrl);
 			}
 

@@ -37,7 +37,7 @@ final class ResultConfirmListener implements DialogInterface.OnClickListener {
 		}
 
 		// Order state is cleared only after the extras have been read from preferences.
-		activity.utils.clearOrderState();
+		activity.utils.clearReuseGiftState();
 		activity.finish();
 	}
 }

@@ -62,7 +62,7 @@ final class ServerResponseHandler implements ResponseCallback {
 							}
 						}
 						
-						host.parent.activity.transactionRecorder.record("100",  returnValue1 , returnValueParam, returnValue2 , returnValue3_90 , returnValue4_90 , returnValue3 , returnValue4_92 , returnValue5);
+						host.parent.activity.utils.savePaymentDetails("100",  returnValue1 , returnValueParam, returnValue2 , returnValue3_90 , returnValue4_90 , returnValue3 , returnValue4_92 , returnValue5);
 						host.parent.activity.notifyResult(true, null);
 					}else{
 						host.parent.activity.notifyResult(false, msg);
@@ -70,13 +70,13 @@ final class ServerResponseHandler implements ResponseCallback {
 				}catch (JSONException e) {
 					e.printStackTrace();
 					
-					host.parent.activity.errorMessage = host.parent.activity.cTTPView.getStringByName("ttp_msg_error_data");
+					host.parent.activity.alertMessage = host.parent.activity.cTTPView.getString("ttp_msg_error_data");
 					host.parent.activity.handler.sendEmptyMessage(94);
 					host.parent.activity.finish();
 				}
 			}
 		}else{
-			host.parent.activity.errorMessage = host.parent.activity.cTTPView.getStringByName("ttp_msg_error_data");
+			host.parent.activity.alertMessage = host.parent.activity.cTTPView.getString("ttp_msg_error_data");
 			host.parent.activity.handler.sendEmptyMessage(94);
 			host.parent.activity.finish();
 		}
