@@ -1,0 +1,70 @@
+package com.ralbetor.ttp;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.os.Looper;
+import android.provider.Settings;
+
+import com.ralbetor.ttp.core.CoreLogic;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+
+import billing.BillingServer;
+
+/**
+ * Test helpers: the billing stand-in started on this machine, a device as a host app has it, and
+ * waiting on the paused main looper.
+ */
+public final class StandIn {
+
+	private StandIn() {
+	}
+
+	/** Starts the stand-in on a free port and points the SDK at it with ttp.server. */
+	public static BillingServer start() throws Exception {
+		BillingServer server = new BillingServer(0);
+		server.start();
+		System.setProperty("ttp.server", "http://127.0.0.1:" + server.port());
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+		return server;
+	}
+
+	/** A CoreLogic for CP 301 / app 7, registered with the stand-in. */
+	public static CoreLogic registered() {
+		CoreLogic utils = new CoreLogic(RuntimeEnvironment.getApplication());
+		utils.SetCp("301");
+		utils.SetApp("7");
+		final boolean[] result = new boolean[2];
+		utils.registerUser((success, data) -> {
+			result[0] = true;
+			result[1] = success;
+		});
+		idleUntil(() -> result[0]);
+		assertTrue("registered", result[1]);
+		return utils;
+	}
+
+	/** Idles the main looper until the condition holds, for 10 seconds at most. */
+	public static void idleUntil(BooleanSupplier condition) {
+		long deadline = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < deadline) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		throw new AssertionError("timed out");
+	}
+}
