@@ -5,10 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 
 import com.ralbetor.ttp.core.CoreLogic;
+import com.ralbetor.ttp.view.TTPActDigitalMain;
 
 import java.util.function.BooleanSupplier;
 
@@ -49,6 +51,12 @@ public final class StandIn {
 		idleUntil(() -> result[0]);
 		assertTrue("registered", result[1]);
 		return utils;
+	}
+
+	/** The intent a host app starts TTPActDigitalMain with for an item (CP 301, app 7). */
+	public static Intent purchase(String itemCode) {
+		return new Intent(RuntimeEnvironment.getApplication(), TTPActDigitalMain.class).putExtra("PARAM_VALUE", itemCode)
+				.putExtra("APP_PARAM", "order-42").putExtra("CP_SEQ", "301").putExtra("APP_SEQ", "7");
 	}
 
 	/** Idles the main looper until the condition holds, for 10 seconds at most. */
