@@ -5,16 +5,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
+import android.widget.TextView;
 
 import com.ralbetor.ttp.core.CoreLogic;
 import com.ralbetor.ttp.view.TTPActDigitalMain;
 
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import billing.BillingServer;
 
@@ -57,6 +62,32 @@ public final class StandIn {
 	public static Intent purchase(String itemCode) {
 		return new Intent(RuntimeEnvironment.getApplication(), TTPActDigitalMain.class).putExtra("PARAM_VALUE", itemCode)
 				.putExtra("APP_PARAM", "order-42").putExtra("CP_SEQ", "301").putExtra("APP_SEQ", "7");
+	}
+
+	/** The showing dialog, latest first, in which the view is visible; waits for it. */
+	public static Dialog dialogWith(int viewId) {
+		Dialog[] found = new Dialog[1];
+		idleUntil(() -> {
+			List<Dialog> shown = ShadowDialog.getShownDialogs();
+			for (int i = shown.size() - 1; i >= 0 && found[0] == null; i--) {
+				View view = shown.get(i).findViewById(viewId);
+				if (shown.get(i).isShowing() && view != null && view.getVisibility() == View.VISIBLE) {
+					found[0] = shown.get(i);
+				}
+			}
+			return found[0] != null;
+		});
+		return found[0];
+	}
+
+	/** The message of a DialogBuilder dialog. */
+	public static String message(Dialog dialog) {
+		return ((TextView) dialog.findViewById(R.id.ttp_tv_message)).getText().toString();
+	}
+
+	/** Runs the action on the thread of the view's window, as a tap there would. */
+	public static void onUi(View view, Runnable action) {
+		view.post(action);
 	}
 
 	/** Idles the main looper until the condition holds, for 10 seconds at most. */

@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import billing.BillingServer;
 
@@ -82,10 +81,9 @@ public class DigitalMainTest {
 	@Test
 	public void unknownItemAlertsAndReturnsCanceled() {
 		TTPActDigitalMain activity = open(StandIn.purchase("9299999999"));
-		StandIn.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.ttp_tv_message) != null);
-		Dialog alert = ShadowDialog.getLatestDialog();
+		Dialog alert = StandIn.dialogWith(R.id.ttp_tv_message);
 
-		assertEquals(activity.getString(R.string.ttp_msg_error_no_item), ((TextView) alert.findViewById(R.id.ttp_tv_message)).getText().toString());
+		assertEquals(activity.getString(R.string.ttp_msg_error_no_item), StandIn.message(alert));
 		alert.findViewById(R.id.ttp_btn_ok).performClick();
 		assertTrue(activity.isFinishing());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
