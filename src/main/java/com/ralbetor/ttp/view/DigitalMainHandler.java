@@ -31,9 +31,7 @@ final class DigitalMainHandler extends Handler {
 				activity.progressDialog = ProgressDialog.show(activity, null, activity.loadingMessage, true);
 				return;
 			case 2:
-				if (activity.progressDialog != null) {
-					activity.progressDialog.dismiss();
-				}
+				activity.progressDialog.dismiss();
 				return;
 			case 69:
 				new PayInfoLoadThread(activity).start();

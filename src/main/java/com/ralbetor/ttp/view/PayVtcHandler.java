@@ -20,7 +20,7 @@ final class PayVtcHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		if (msg.what == 1) {
 			activity.progressDialog = ProgressDialog.show(activity, null, activity.loadingMessage, true);
-		} else if (msg.what == 2 && activity.progressDialog != null) {
+		} else if (msg.what == 2) {
 			activity.progressDialog.dismiss();
 		}
 	}
