@@ -90,6 +90,11 @@ public final class StandIn {
 		view.post(action);
 	}
 
+	/** Waits until no thread of the type is alive. */
+	public static void threadsEnd(Class<? extends Thread> type) {
+		idleUntil(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(type::isInstance));
+	}
+
 	/** Idles the main looper until the condition holds, for 10 seconds at most. */
 	public static void idleUntil(BooleanSupplier condition) {
 		long deadline = System.currentTimeMillis() + 10000;

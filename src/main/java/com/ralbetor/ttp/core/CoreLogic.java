@@ -277,7 +277,7 @@ public class CoreLogic {
         edit.putString("CouponHashData", "");
         edit.putString("PayResult", "");
         edit.putString("PayOrderNo", "");
-        edit.putString("APP_PARAM", "");
+        edit.putString("AppParam", "");
         edit.commit();
     }
 
@@ -285,10 +285,10 @@ public class CoreLogic {
         SharedPreferences.Editor edit = this.preferences.edit();
         edit.putString("Action", "");
         edit.putString("RESULT_CODE", "");
-        edit.putString("GIFT_PIN_NUM", "");
+        edit.putString("PrefReuseGiftPinNum", "");
         edit.putString("PayResult", "");
         edit.putString("PayOrderNo", "");
-        edit.putString("APP_PARAM", "");
+        edit.putString("AppParam", "");
         edit.commit();
     }
 
@@ -356,6 +356,7 @@ public class CoreLogic {
             InputStream is = conn.getInputStream();
             BufferedReader rd = new BufferedReader(new InputStreamReader(is));
             ip = rd.readLine();
+            rd.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -384,7 +385,7 @@ public class CoreLogic {
 
         final UserRegisterRequest register = new UserRegisterRequest(phoneNumber, IMEI, carrier, androidManufacture, androidModel, androidOS, "1.5.1", accountEmail, deviceUUID, CP, countryCd);
 
-        String url = "http://api.billing-hub.example/v1/user/register?P=" + new TtpUtils(AES_KEY).encrypt(register.toJson().toString());
+        String url = "https://api.billing-hub.example/v1/user/register?P=" + new TtpUtils(AES_KEY).encrypt(register.toJson().toString());
         JsonObjectRequest req = new HeadersJsonRequest(this, url, new RegisterResponseListener(this, phoneNumber, callback), new RegisterErrorListener(callback));
         req.setRetryPolicy(new DefaultRetryPolicy(5000, 0, 1.0f));
         RequestQueue requestQueue = Volley.newRequestQueue(context);
@@ -429,7 +430,7 @@ public class CoreLogic {
         String ck = getCommKey();
         String param = "appCP=" + cpCode + "&appSeq=" + appSeq + "&cpSeq=" + cpSeq + "&cpnCode=" + cpnCode + "&appParam=" + appParam;
         String ck2 = ck;
-        String url = "http://api.billing-hub.example/coupon/consume?A=" + getAppKey() + "&P=" + AesCipher.encrypt(ck2, param);
+        String url = "https://api.billing-hub.example/coupon/consume?A=" + getAppKey() + "&P=" + AesCipher.encrypt(ck2, param);
         JsonObjectRequest req = new HeadersJsonRequestAlt(this, url, new JsonResponseListener(callback), new JsonErrorListener(callback));
         req.setRetryPolicy(new DefaultRetryPolicy(5000, 0, 1.0f));
         RequestQueue requestQueue = Volley.newRequestQueue(context);

@@ -38,8 +38,8 @@ public class CoreUtil {
                 return ret;
             }
 
-            int n = Integer.parseInt(amountInWon);
-            return String.format("%,d원", n);
+            double n = Double.parseDouble(amountInWon);
+            return String.format("%,.0f원", n);
         } catch (NumberFormatException ignored) {
         }
 

@@ -31,6 +31,8 @@ final class RegisterResponseListener implements Response.Listener {
 				logic.saveEncPref("AppKey", appKey);
 				logic.putPref("TTPRegister", ttpRegister);
 				listener.onResult(true,null);
+			}else{
+				listener.onResult(false,null);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

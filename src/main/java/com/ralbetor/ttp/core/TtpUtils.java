@@ -358,9 +358,11 @@ public final class TtpUtils {
 								list.add(item);
 							}
 						}
+						p.recvItems = list;
 					} else if (node.getNodeName().equalsIgnoreCase("Values")) {
 						NodeList n2 = node.getChildNodes();
 						ArrayList<RecvValue> list = parseRecvValues(n2);
+						p.recvValues = list;
 					}
 				}
 			}

@@ -20,8 +20,8 @@ final class AuthVerifyThread extends Thread {
 	public final void run() {
 		ApiResult apiResult = null;
 
-		// Lets this worker thread create handlers and toasts; Looper.loop at the end keeps it
-		// running.
+		// Lets this worker thread create handlers and toasts; the looper is quit before Looper.loop
+		// at the end, so the loop runs what is queued and the thread ends.
 		Looper.prepare();
 
 		// stopped is checked between steps so a stopped activity gets no further messages.
@@ -61,10 +61,10 @@ final class AuthVerifyThread extends Thread {
 		// 에러 발생 시 메시지 출력해 줌
 		if (apiResult != null && apiResult.resultMessage != null && !apiResult.resultMessage.equals("")) {
 			activity.alertMessage = apiResult.resultMessage;
-			activity.handler.sendEmptyMessage(94);
+			activity.handler.obtainMessage(94, activity.alertMessage).sendToTarget();
 		} else {
 			activity.alertMessage = activity.cTTPView.getString("ttp_msg_error_data");
-			activity.handler.sendEmptyMessage(94);
+			activity.handler.obtainMessage(94, activity.alertMessage).sendToTarget();
 		}
 
 		// Once authRetryCount reaches 3, the saved Jumin2 and phone number are cleared and the
@@ -73,10 +73,11 @@ final class AuthVerifyThread extends Thread {
 			activity.utils.putPref("Jumin2", "");
 			activity.utils.putPref("RecentlyPhoneNumber", "");
 			activity.alertMessage = activity.cTTPView.getString("ttp_msg_pay_re_try");
-			activity.handler.sendEmptyMessage(94);
+			activity.handler.obtainMessage(94, activity.alertMessage).sendToTarget();
 			activity.finish();
 		}
 
+		Looper.myLooper().quitSafely();
 		Looper.loop();
 	}
 }

@@ -19,10 +19,11 @@ final class CouponDialogThread extends Thread {
 
 	/**
 	 * Looper.prepare must run before the dialog is built so it has a looper; Looper.loop keeps it
-	 * handling events.
+	 * handling events until the activity is destroyed.
 	 */
 	public final void run() {
 		Looper.prepare();
+		activity.dialogLooper = Looper.myLooper();
 
 		try {
 			View couponLayout = activity.cTTPView.createCouponView();

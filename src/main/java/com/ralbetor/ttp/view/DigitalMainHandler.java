@@ -54,6 +54,11 @@ final class DigitalMainHandler extends Handler {
 				alert(new OrderResultListener(activity, false)).show();
 				return;
 			case 94:
+				// A sender of several alerts in a row gives each its text, as alertMessage may
+				// already hold the next one.
+				if (msg.obj != null) {
+					activity.alertMessage = (String) msg.obj;
+				}
 				CustomDialog dialog = alert(new DismissDialogListener());
 				dialog.setOnKeyListener(new BackKeyDismissListener(dialog));
 				dialog.show();

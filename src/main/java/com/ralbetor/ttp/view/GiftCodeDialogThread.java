@@ -17,9 +17,10 @@ final class GiftCodeDialogThread extends Thread {
 
 	@Override
 	public final void run() {
-		// The dialog is created on this thread, so it needs a prepared Looper. loop() then blocks
-		// this thread for the dialog's lifetime.
+		// The dialog and the result dialog are created on this thread, so it needs a prepared
+		// Looper. loop() then blocks this thread until the activity is destroyed.
 		Looper.prepare();
+		activity.dialogLooper = Looper.myLooper();
 		final View view = activity.cTTPView.getView();
 		final DialogBuilder messageDialog = new DialogBuilder(activity, activity.cTTPView);
 		final EditText et1 = (EditText) view.findViewById(activity.cTTPView.getId("ttp_et_gift1"));

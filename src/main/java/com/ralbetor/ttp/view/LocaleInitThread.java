@@ -58,6 +58,8 @@ final class LocaleInitThread extends Thread {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			activity.finish();
+			Looper.myLooper().quitSafely();
 			Looper.loop();
 		}
 	}

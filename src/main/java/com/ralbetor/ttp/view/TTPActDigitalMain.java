@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.ralbetor.ttp.core.CoreLogic;
@@ -31,6 +32,8 @@ public class TTPActDigitalMain extends Activity {
 	Handler handler;
 	ProgressDialog progressDialog;
 	volatile boolean stopped;
+	/** The looper of the coupon or gift code dialog thread. */
+	volatile Looper dialogLooper;
 
 	String loadingMessage;
 	String alertMessage;
@@ -90,6 +93,14 @@ public class TTPActDigitalMain extends Activity {
 	protected void onStop() {
 		stopped = true;
 		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (dialogLooper != null) {
+			dialogLooper.quitSafely();
+		}
+		super.onDestroy();
 	}
 
 	final void setLocale(String lang) {

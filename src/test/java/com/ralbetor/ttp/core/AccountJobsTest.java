@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.ralbetor.ttp.StandIn;
 import com.ralbetor.ttp.data.ApiResult;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -74,7 +75,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void callsBeforeRegisteringAreRefused() {
+	public void callsBeforeRegisteringAreRefused() throws Exception {
 		CoreLogic utils = new CoreLogic(RuntimeEnvironment.getApplication());
 		utils.SetCp("301");
 
@@ -82,5 +83,8 @@ public class AccountJobsTest {
 		assertFalse(utils.updateKids("1"));
 		assertEquals("200", utils.updateUser("Kim", "9001011234567", false, "").resultCode);
 		assertFalse(utils.hasJumin2());
+		boolean[] registered = { true };
+		new RegisterResponseListener(utils, "", (success, data) -> registered[0] = success).onResponse(new JSONObject("{\"code\":\"200\"}"));
+		assertFalse(registered[0]);
 	}
 }

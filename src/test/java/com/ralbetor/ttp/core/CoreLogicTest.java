@@ -52,7 +52,6 @@ public class CoreLogicTest {
 		utils.clearReuseGiftState();
 		assertEquals("", utils.getPref("PayResult"));
 
-		utils.savePayItem("9000000001", "Gold", "301", "CP", "1100", "KRW");
 		utils.savePayItemMethod("9000000001", "Gold", "301", "CP", "1100", "KRW", "1", "10");
 		utils.savePayAppMethod("9200000001", "Gems", "302", "CP2", "", "", "43", "40");
 		assertEquals("9000000001|9200000001|302||43|40", prefs(utils, "PayItemSeq", "PayAppSeq", "PayCPSeq", "PayCurrency", "PayMthd", "PayMthdGrp"));

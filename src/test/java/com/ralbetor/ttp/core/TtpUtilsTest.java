@@ -14,6 +14,7 @@ import com.ralbetor.ttp.StandIn;
 import com.ralbetor.ttp.api.ApiClient;
 import com.ralbetor.ttp.data.AppCurrencyRate;
 import com.ralbetor.ttp.data.ItemDetail;
+import com.ralbetor.ttp.data.RecvListResult;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -53,7 +54,9 @@ public class TtpUtilsTest {
 			assertEquals("200", TtpUtils.parseBasicResult(ApiClient.requestDocument("https://h/DigitalItem/AppPayment/Step2GetApp.aspx?I=92")).resultCode);
 
 			CoreLogic user = StandIn.registered();
-			assertEquals("100", TtpUtils.fetchRecvList(user.getCommKey(), user.getAppKey(), "301").rCode);
+			RecvListResult recv = TtpUtils.fetchRecvList(user.getCommKey(), user.getAppKey(), "301");
+			assertEquals("100", recv.rCode);
+			assertEquals("1", recv.recvValues.get(0).recvSeq);
 			assertEquals("200", TtpUtils.fetchRecvList(user.getCommKey(), "", "301").rCode);
 		} finally {
 			server.stop();

@@ -120,6 +120,7 @@ public class CouponTest {
 		StandIn.idleUntil(controller.get()::isFinishing);
 
 		controller.pause().stop().destroy();
+		StandIn.threadsEnd(CouponDialogThread.class);
 		controller = Robolectric.buildActivity(TTPActDigitalMain.class, StandIn.purchase(null).setAction(TTPActDigitalMain.ACTION_COUPON)).setup();
 		Dialog again = StandIn.dialogWith(R.id.ttp_et_coupon);
 		StandIn.onUi(again.findViewById(R.id.ttp_et_coupon), () -> again.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));

@@ -91,6 +91,7 @@ public class GiftCodeTest {
 		assertEquals("", controller.get().utils.getPref("PayResult"));
 
 		controller.pause().stop().destroy();
+		StandIn.threadsEnd(GiftCodeDialogThread.class);
 		open();
 		assertEquals("This gift code is unknown or used", redeem("ABCD1234EFGH5678"));
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(controller.get()).getResultCode());

@@ -112,6 +112,7 @@ public class PhonePaymentTest {
 		StandIn.idleUntil(main.get()::isFinishing);
 		assertEquals("", user.getPref("Jumin2"));
 		assertEquals("", user.getRecentPhoneNumber());
+		StandIn.threadsEnd(AuthVerifyThread.class);
 	}
 
 	@Test
