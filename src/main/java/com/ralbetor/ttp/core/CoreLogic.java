@@ -386,7 +386,7 @@ public class CoreLogic {
         final UserRegisterRequest register = new UserRegisterRequest(phoneNumber, IMEI, carrier, androidManufacture, androidModel, androidOS, "1.5.1", accountEmail, deviceUUID, CP, countryCd);
 
         String url = "https://api.billing-hub.example/v1/user/register?P=" + new TtpUtils(AES_KEY).encrypt(register.toJson().toString());
-        JsonObjectRequest req = new HeadersJsonRequest(this, url, new RegisterResponseListener(this, phoneNumber, callback), new RegisterErrorListener(callback));
+        JsonObjectRequest req = new HeadersJsonRequest(this, url, new RegisterResponseListener(this, phoneNumber, callback), new JsonErrorListener(callback));
         req.setRetryPolicy(new DefaultRetryPolicy(5000, 0, 1.0f));
         RequestQueue requestQueue = Volley.newRequestQueue(context);
         requestQueue.getCache().clear();
@@ -431,7 +431,7 @@ public class CoreLogic {
         String param = "appCP=" + cpCode + "&appSeq=" + appSeq + "&cpSeq=" + cpSeq + "&cpnCode=" + cpnCode + "&appParam=" + appParam;
         String ck2 = ck;
         String url = "https://api.billing-hub.example/coupon/consume?A=" + getAppKey() + "&P=" + AesCipher.encrypt(ck2, param);
-        JsonObjectRequest req = new HeadersJsonRequestAlt(this, url, new JsonResponseListener(callback), new JsonErrorListener(callback));
+        JsonObjectRequest req = new HeadersJsonRequest(this, url, new JsonResponseListener(callback), new JsonErrorListener(callback));
         req.setRetryPolicy(new DefaultRetryPolicy(5000, 0, 1.0f));
         RequestQueue requestQueue = Volley.newRequestQueue(context);
         requestQueue.getCache().clear();
