@@ -140,13 +140,13 @@ public class CoreUtil {
     }
 
     public static String getLocale(Context context) {
-        TelephonyManager mTelManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         String locale = "";
 
-        if (!TextUtils.isEmpty(mTelManager.getSimCountryIso())) {
-            locale = mTelManager.getSimCountryIso();
-        } else if (!TextUtils.isEmpty(mTelManager.getNetworkCountryIso())) {
-            locale = mTelManager.getNetworkCountryIso();
+        if (!TextUtils.isEmpty(telephonyManager.getSimCountryIso())) {
+            locale = telephonyManager.getSimCountryIso();
+        } else if (!TextUtils.isEmpty(telephonyManager.getNetworkCountryIso())) {
+            locale = telephonyManager.getNetworkCountryIso();
         } else {
             locale = Locale.getDefault().getCountry();
         }

@@ -13,8 +13,8 @@ final class JsonErrorListener implements Response.ErrorListener {
         this.listener=listener;
     }
     @Override
-    public final void onErrorResponse(VolleyError paramVolleyError) {
-        Log.d("PaySdk",paramVolleyError.toString());
+    public final void onErrorResponse(VolleyError error) {
+        Log.d("PaySdk",error.toString());
         listener.onResult(false,null);
     }
 

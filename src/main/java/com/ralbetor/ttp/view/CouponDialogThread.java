@@ -48,7 +48,7 @@ final class CouponDialogThread extends Thread {
 			alertDialog.setCanceledOnTouchOutside(false);
 
 			alertDialog.show();
-			alertDialog.setOnKeyListener(new BackKeyDismissListener2(this, alertDialog));
+			alertDialog.setOnKeyListener(new CouponBackKeyListener(this, alertDialog));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

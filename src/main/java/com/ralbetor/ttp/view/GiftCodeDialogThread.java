@@ -21,7 +21,7 @@ final class GiftCodeDialogThread extends Thread {
 		// Looper. loop() then blocks this thread until the activity is destroyed.
 		Looper.prepare();
 		activity.dialogLooper = Looper.myLooper();
-		final View view = activity.cTTPView.getView();
+		final View view = activity.cTTPView.createGiftCodeView();
 		final DialogBuilder messageDialog = new DialogBuilder(activity, activity.cTTPView);
 		final EditText et1 = (EditText) view.findViewById(activity.cTTPView.getId("ttp_et_gift1"));
 		final EditText et2 = (EditText) view.findViewById(activity.cTTPView.getId("ttp_et_gift2"));

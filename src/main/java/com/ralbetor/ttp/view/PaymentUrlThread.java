@@ -26,19 +26,19 @@ final class PaymentUrlThread extends Thread {
 			// Saved before the request, so the number is kept even if the steps below throw.
 			activity.utils.putPref("RecentlyPhoneNumber", activity.phoneNumberInput.getText().toString());
 
-			String sessionId = activity.utils.getCommKey();
+			String commKey = activity.utils.getCommKey();
 
-			StringBuffer sb = new StringBuffer("CP_SEQ=").append(activity.cpSeq).append("&APP_SEQ=").append(activity.appSeq)
+			StringBuffer param = new StringBuffer("CP_SEQ=").append(activity.cpSeq).append("&APP_SEQ=").append(activity.appSeq)
 					.append("&CTRY_CD=").append(activity.countryCode).append("&APP_PARAM=").append(activity.appParam).append("&PAY_MTHD=")
 					.append(activity.payMethod).append("&PAY_MTHD_GRP=").append(activity.payMethodGroup).append("&USER_PHONNUM=").append(activity.userPhoneNumber);
 
-			String P = new StringBuffer("DIRECT_URL_YN=").append("Y").toString();
+			String directUrlParam = "DIRECT_URL_YN=Y";
 
-			// P and PP are both encrypted with the one session id read above.
+			// P and PP are both encrypted with the one CommKey read above.
 			StringBuffer payUrl = new StringBuffer("https://billing.paygate.example:7443").append("/DigitalItem/AppPayment/Step3Payment.aspx?A=")
 					.append(activity.utils.getAppKey()).append("&P=")
-					.append(AesCipher.encrypt(sessionId, sb.toString()))
-					.append("&PP=").append(AesCipher.encrypt(sessionId, P));
+					.append(AesCipher.encrypt(commKey, param.toString()))
+					.append("&PP=").append(AesCipher.encrypt(commKey, directUrlParam));
 
 			if (activity.utils.isDebuggable()) {
 				System.out.println(" URL - " + payUrl);

@@ -19,8 +19,8 @@ final class ServerResponseHandler implements ResponseCallback {
 	}
 	
 	@Override
-	public final void onResult(boolean outState, String resData) {
-		if (outState) {
+	public final void onResult(boolean success, String resData) {
+		if (success) {
 			// A successful call with an empty body sends only message 2. There is no result
 			// notification and no finish.
 			if(!CoreUtil.isNull(resData)){

@@ -90,6 +90,6 @@ public class TTPActPayVtc extends Activity {
 		phoneNumberInput.setText(utils.getRecentPhoneNumber());
 
 		findViewById(cTTPView.getId("ttp_btn_pay")).setOnClickListener(new VtcPayClickListener(this));
-		findViewById(cTTPView.getId("ttp_btn_other")).setOnClickListener(new ClearTopClickListener(this));
+		findViewById(cTTPView.getId("ttp_btn_other")).setOnClickListener(new OtherPayMethodsClickListener(this));
 	}
 }

@@ -39,7 +39,7 @@ final class TTPView {
 	}
 
 	/** Gift code input: EditTexts ttp_et_gift1 to ttp_et_gift4. */
-	final View getView() {
+	final View createGiftCodeView() {
 		return inflate("ttp_dialog_gift");
 	}
 

@@ -4,11 +4,11 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
-final class BackKeyDismissListener2 implements DialogInterface.OnKeyListener {
+final class CouponBackKeyListener implements DialogInterface.OnKeyListener {
 	private CouponDialogThread owner;
 	private final Dialog dialog;
 
-	BackKeyDismissListener2(CouponDialogThread owner, Dialog dialog) {
+	CouponBackKeyListener(CouponDialogThread owner, Dialog dialog) {
 		this.owner = owner;
 		this.dialog = dialog;
 	}
@@ -28,4 +28,4 @@ final class BackKeyDismissListener2 implements DialogInterface.OnKeyListener {
 		// after finish().
 		return false;
 	}
-};
+}

@@ -7,11 +7,11 @@ import android.view.View;
  * 결과 전달 플래그를 붙여 다른 화면으로 이동하는 클릭 이벤트
  * 
  */
-final class ClearTopClickListener implements View.OnClickListener {
+final class OtherPayMethodsClickListener implements View.OnClickListener {
 
 	private TTPActPayVtc activity;
 
-	ClearTopClickListener(TTPActPayVtc activity) {
+	OtherPayMethodsClickListener(TTPActPayVtc activity) {
 		this.activity = activity;
 	}
 
