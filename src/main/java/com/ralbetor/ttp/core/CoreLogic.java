@@ -161,9 +161,9 @@ public class CoreLogic {
         SharedPreferences.Editor edit = this.preferences.edit();
         String str = "";
         for (int i = 0; i < list.size(); i++) {
-            str = String.valueOf(str) + list.get(i);
+            str += list.get(i);
             if (i < list.size() - 1) {
-                str = String.valueOf(str) + ",";
+                str += ",";
             }
         }
         edit.putString("EmailReceipt", str);
@@ -333,7 +333,7 @@ public class CoreLogic {
                 ipNum += Integer.parseInt(parts[i]) * Math.pow(256, 3 - i);
             }
 
-            String url = "https://api.billing-core.example:7443/DigitalItem/Comm/GetCtryFromIP.aspx?IP=" + String.valueOf(ipNum);
+            String url = "https://api.billing-core.example:7443/DigitalItem/Comm/GetCtryFromIP.aspx?IP=" + ipNum;
             Document doc = ApiClient.requestDocument(url);
             ApiResult result = (doc == null) ? null : TtpUtils.parseBasicResult(doc);
 
@@ -367,10 +367,10 @@ public class CoreLogic {
     public final void registerUser(final ResponseCallback callback) {
         final String phoneNumber = getPref("RecentlyPhoneNumber");
 
-        TelephonyManager telephonyManager = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE));
+        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         String IMEI = telephonyManager.getDeviceId();
         final String androidManufacture = Build.MANUFACTURER;
-        String carrier = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkOperatorName();
+        String carrier = telephonyManager.getNetworkOperatorName();
         if (carrier.trim().equals("") && androidManufacture.toLowerCase().equals("lge")) {
             carrier = "LG U+";
         }
@@ -429,8 +429,7 @@ public class CoreLogic {
     public final void consumeCoupon(String cpnCode, String appSeq, String cpSeq, String appParam, final ResponseCallback callback) {
         String ck = getCommKey();
         String param = "appCP=" + cpCode + "&appSeq=" + appSeq + "&cpSeq=" + cpSeq + "&cpnCode=" + cpnCode + "&appParam=" + appParam;
-        String ck2 = ck;
-        String url = "https://api.billing-hub.example/coupon/consume?A=" + getAppKey() + "&P=" + AesCipher.encrypt(ck2, param);
+        String url = "https://api.billing-hub.example/coupon/consume?A=" + getAppKey() + "&P=" + AesCipher.encrypt(ck, param);
         JsonObjectRequest req = new HeadersJsonRequest(this, url, new JsonResponseListener(callback), new JsonErrorListener(callback));
         req.setRetryPolicy(new DefaultRetryPolicy(5000, 0, 1.0f));
         RequestQueue requestQueue = Volley.newRequestQueue(context);
@@ -524,8 +523,7 @@ public class CoreLogic {
             }
         }
 
-        String joined = TextUtils.join(",", TtpUtils.removeDuplicates(addresses));
-        return joined;
+        return TextUtils.join(",", TtpUtils.removeDuplicates(addresses));
     }
 
     private String getDeviceUuid(Context _context) {

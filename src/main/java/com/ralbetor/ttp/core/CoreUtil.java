@@ -17,8 +17,7 @@ public class CoreUtil {
 
         try {
             if (url.getProtocol().toLowerCase().equals("https")) {
-                HttpsURLConnection connection = (HttpsURLConnection) url.openConnection();
-                urlConnection = connection;
+                urlConnection = (HttpsURLConnection) url.openConnection();
             } else {
                 urlConnection = url.openConnection();
             }

@@ -17,7 +17,6 @@ final class HeadersJsonRequest extends JsonObjectRequest {
 
     @Override
     public final Map getHeaders() {
-        Map params = CoreLogic.getAuthHeaders();
-        return params;
+        return CoreLogic.getAuthHeaders();
     }
 }

@@ -120,15 +120,12 @@ public final class TtpUtils {
 				p = new ItemDetail();
 
 				p.resultCode = values.get("RCode");
-				String rMsgKO = values.get("RMsgKO");
-				String rMsgEN = values.get("RMsgEN");
 				p.itemSeq = values.get("ITEM_SEQ");
 				p.itemName = values.get("ITEM_NM");
 				p.cpSeq = values.get("CP_SEQ");
 				p.cpName = values.get("CP_NM");
 				p.appSeq = values.get("APP_SEQ");
 				p.appInCrcyName = values.get("APP_IN_CRCY_NM");
-				String payKd = values.get("PAY_KD");
 				p.krPayMethodInfo = values.get("CP_INFO");
 				p.globalPayMethodInfo = values.get("CP_INFO_GLOBAL");
 
@@ -146,16 +143,13 @@ public final class TtpUtils {
 						p.payMethods = list;
 					} else if (node.getNodeName().equalsIgnoreCase("ITEM_CRCY_PRC_LIST")) {
 						NodeList n2 = node.getChildNodes();
-						ArrayList<ItemPrice> list = parseItemPrices(n2);
-						p.itemPrices = list;
+						p.itemPrices = parseItemPrices(n2);
 					} else if (node.getNodeName().equalsIgnoreCase("APP_PAY_MTHD_LIST")) {
 						NodeList n2 = node.getChildNodes();
-						ArrayList<PayMethodPrice> list = parseCurrencyPrices(n2);
-						p.appPayMethods = list;
+						p.appPayMethods = parseCurrencyPrices(n2);
 					} else if (node.getNodeName().equalsIgnoreCase("APP_REWARD_LIST")) {
 						NodeList n2 = node.getChildNodes();
-						ArrayList<AppCurrencyRate> list = parseAppCurrencyRates(n2);
-						p.appRewards = list;
+						p.appRewards = parseAppCurrencyRates(n2);
 					}
 				}
 			}
@@ -164,31 +158,25 @@ public final class TtpUtils {
 	}
 
 	public static ApiResult requestPhoneAuthSms(String key, String phone, String jumin, String provider, String cpSeq, String price) {
-		ApiResult p = null;
 		String url = "https://api.payment.example:7443/Payment/PhoneAuthSms.aspx" + "?P=" + AesCipher.encrypt(key, "Phone="+phone+"&Jumin="+jumin+"&Provider="+provider+"&CPSeq="+cpSeq+"&Price="+price);
 		
 		Document document = ApiClient.requestDocument(url);
-		p = (document == null) ? null : parseBasicResult(document);
-		return p;
+		return (document == null) ? null : parseBasicResult(document);
 	}
 
 	public static ApiResult verifyPhoneAuthSms(String key, String serverInfo, String otp) {
-		ApiResult p = null;
 		String url = "https://api.payment.example:7443/Payment/PhoneAuthSmsVerify.aspx" + "?P=" + AesCipher.encrypt(key, "ServerInfo="+serverInfo+"&OTP="+otp);
 		
 		Document document = ApiClient.requestDocument(url);
-		p = (document == null) ? null : parseBasicResult(document);
-		return p;
+		return (document == null) ? null : parseBasicResult(document);
 	}
 	
 	public static ApiResult requestStep3Payment(String key, String appSeq, String cpSeq, String itemSeq, String price, String currency, String ctryCd,
 			String appParam, String payMthd, String payMthdGrp, String serverInfo, String EncodedTID, String PhoneNum) {
-		ApiResult p = null;
 		String url = "https://api.payment.example:7443/DigitalItem/ItemPayment/Step3Payment.aspx" + "?A=" + appSeq + "&P=" + AesCipher.encrypt(key, "CP_SEQ="+cpSeq+"&ITEM_SEQ="+itemSeq+"&PAY_PRC="+price+"&PAY_CRCY="+currency+"&CTRY_CD="+ctryCd+"&APP_PARAM="+appParam+"&PAY_MTHD="+payMthd+"&PAY_MTHD_GRP="+payMthdGrp+"&USER_PHONNUM="+PhoneNum)+"&PP="+AesCipher.encrypt(key, "ServerInfo="+serverInfo+"&EncodedTID="+EncodedTID);
 		
 		Document document = ApiClient.requestDocument(url);
-		p = (document == null) ? null : parseBasicResult(document);
-		return p;
+		return (document == null) ? null : parseBasicResult(document);
 	}
 
 
@@ -203,7 +191,6 @@ public final class TtpUtils {
 			if (values != null) {
 				p.payMethod = values.get("PAY_MTHD");
 				p.payMethodGroup = values.get("PAY_MTHD_GRP");
-				String payMethodName = values.get("PAY_MTHD_NM");
 
 				for (int i = 0; i < n.getLength(); i++) {
 					Node node2 = n.item(i);
@@ -326,12 +313,10 @@ public final class TtpUtils {
 	}
 
 	public static RecvListResult fetchRecvList(String key, String appSeq, String cpSeqs) {
-		RecvListResult p = null;
 		String url = "https://api.payment.example:7443/User/GetRecvList.aspx" + "?A=" + appSeq + "&P=" + AesCipher.encrypt(key, "AppCP="+cpSeqs);
 
 		Document document = ApiClient.requestDocument(url);
-		p = (document == null) ? null : parseRecvList(document);
-		return p;
+		return (document == null) ? null : parseRecvList(document);
 	}
 
 	private static RecvListResult parseRecvList(Document document) {
@@ -361,8 +346,7 @@ public final class TtpUtils {
 						p.recvItems = list;
 					} else if (node.getNodeName().equalsIgnoreCase("Values")) {
 						NodeList n2 = node.getChildNodes();
-						ArrayList<RecvValue> list = parseRecvValues(n2);
-						p.recvValues = list;
+						p.recvValues = parseRecvValues(n2);
 					}
 				}
 			}
@@ -383,9 +367,7 @@ public final class TtpUtils {
 			HashMap<String, String> values = ApiClient.toMap(n);
 			if (values != null) {
 				p.recvSeq = values.get("RecvSeq");
-				String recvName = values.get("RecvName");
 				p.ui = Integer.parseInt(values.get("UI"));
-				String help = values.get("Help");
 			}
 		}
 		return p;

@@ -46,15 +46,15 @@ final class AmountCalcClickListener implements View.OnClickListener {
 
 			if (errorCode == 0) {
 				long longAmount = Long.parseLong(amount);
-				double rate = Double.valueOf(activity.currencyRates[activity.currencyPosition]);
+				double rate = Double.parseDouble(activity.currencyRates[activity.currencyPosition]);
 				long realAmount = (long) Math.ceil(longAmount / rate);
 				long sValue = 0;
 
-				Iterator iter = activity.appInfo.appRewards.iterator();
+				Iterator<AppCurrencyRate> iter = activity.appInfo.appRewards.iterator();
 				AppCurrencyRate appCurrencyRate;
 
 				while (iter.hasNext()) {
-					appCurrencyRate = (AppCurrencyRate) iter.next();
+					appCurrencyRate = iter.next();
 
 					// Each matching tier overwrites sValue, so the last match wins and appRewards
 					// must be in ascending minAmount order.
@@ -63,7 +63,7 @@ final class AmountCalcClickListener implements View.OnClickListener {
 					}
 				}
 
-				double sRate = (100 + sValue) / Double.valueOf(100);
+				double sRate = (100 + sValue) / 100.0;
 				long sAmount = (long) Math.ceil(sRate * realAmount);
 
 				resultView.setText(String.valueOf(sAmount));

@@ -42,8 +42,8 @@ final class LocaleInitThread extends Thread {
 			}
 
 			// Each flag is true when that auth is not required.
-			phoneYn = ("Y".equals(activity.phoneAuthYn) ? false : true);
-			idYn = ("Y".equals(activity.idAuthYn) ? false : true);
+			phoneYn = !"Y".equals(activity.phoneAuthYn);
+			idYn = !"Y".equals(activity.idAuthYn);
 
 			// 핸드폰 인증, ID 인증이 모두 없을 때
 			if (phoneYn & idYn) {

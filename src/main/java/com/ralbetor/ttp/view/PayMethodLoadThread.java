@@ -67,10 +67,10 @@ final class PayMethodLoadThread extends Thread {
 				activity.alertMessage = activity.cTTPView.getString("ttp_msg_error_no_item");
 				activity.handler.sendEmptyMessage(90);
 			} else {
-				Iterator iter = TTPActDigitalMain.itemDetail.payMethods.iterator();
+				Iterator<PayMethod> iter = TTPActDigitalMain.itemDetail.payMethods.iterator();
 
 				while (iter.hasNext()) {
-					PayMethod payMethod = (PayMethod) iter.next();
+					PayMethod payMethod = iter.next();
 
 					// Unlisted codes are ignored; a non-numeric code throws, which skips
 					// saveAppSettings and message 124.

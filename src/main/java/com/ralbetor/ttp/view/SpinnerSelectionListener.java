@@ -20,7 +20,7 @@ final class SpinnerSelectionListener implements AdapterView.OnItemSelectedListen
 	 * index, so both lists must be in the same order.
 	 */
 	public final void onItemSelected(AdapterView parent, View view, int position, long id) {
-		activity.currencyPosition = activity.currencyAdapter.getPosition((String) activity.currencyAdapter.getItem(position));
+		activity.currencyPosition = activity.currencyAdapter.getPosition(activity.currencyAdapter.getItem(position));
 	}
 
 	public final void onNothingSelected(AdapterView parent) {
