@@ -36,7 +36,7 @@ import java.util.UUID;
 import org.w3c.dom.Document;
 
 public class CoreLogic {
-    private static final String AES_KEY = "CHANGE_ME_16CHAR";
+    static final String AES_KEY = "CHANGE_ME_16CHAR";
 
     private String cpCode;
     private String appId;
@@ -45,7 +45,7 @@ public class CoreLogic {
 
     public CoreLogic(Context context) {
         this.context = context;
-        this.preferences = this.context.getSharedPreferences("TTP", 0);
+        this.preferences = this.context.getSharedPreferences("TTP", Context.MODE_PRIVATE);
     }
 
     public void SetCp(String payraizId) {
@@ -387,7 +387,7 @@ public class CoreLogic {
 
         String url = "https://api.billing-hub.example/v1/user/register?P=" + new TtpUtils(AES_KEY).encrypt(register.toJson().toString());
         JsonObjectRequest req = new HeadersJsonRequest(this, url, new RegisterResponseListener(this, phoneNumber, callback), new JsonErrorListener(callback));
-        req.setRetryPolicy(new DefaultRetryPolicy(5000, 0, 1.0f));
+        req.setRetryPolicy(new DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue requestQueue = Volley.newRequestQueue(context);
         requestQueue.getCache().clear();
         requestQueue.add(req);
@@ -431,7 +431,7 @@ public class CoreLogic {
         String param = "appCP=" + cpCode + "&appSeq=" + appSeq + "&cpSeq=" + cpSeq + "&cpnCode=" + cpnCode + "&appParam=" + appParam;
         String url = "https://api.billing-hub.example/coupon/consume?A=" + getAppKey() + "&P=" + AesCipher.encrypt(ck, param);
         JsonObjectRequest req = new HeadersJsonRequest(this, url, new JsonResponseListener(callback), new JsonErrorListener(callback));
-        req.setRetryPolicy(new DefaultRetryPolicy(5000, 0, 1.0f));
+        req.setRetryPolicy(new DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue requestQueue = Volley.newRequestQueue(context);
         requestQueue.getCache().clear();
         requestQueue.add(req);

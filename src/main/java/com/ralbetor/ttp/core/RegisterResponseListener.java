@@ -26,7 +26,7 @@ final class RegisterResponseListener implements Response.Listener {
 				String appKey=j.optString("returnValue1");
 				String appConnKey=j.optString("returnValue2");
 				String ttpRegister=j.optString("returnValue3");
-				logic.putPref("CommKey", AesCipher.encrypt("CHANGE_ME_16CHAR", appConnKey));
+				logic.putPref("CommKey", AesCipher.encrypt(CoreLogic.AES_KEY, appConnKey));
 				logic.saveEncPref("Phone", phone);
 				logic.saveEncPref("AppKey", appKey);
 				logic.putPref("TTPRegister", ttpRegister);

@@ -1,5 +1,6 @@
 package com.ralbetor.ttp.view;
 
+import android.content.DialogInterface;
 import android.view.View;
 
 /**
@@ -18,10 +19,9 @@ final class CancelButtonListener implements View.OnClickListener {
 	}
 
 	/**
-	 * Forwards the click to the builder's negative listener with -2, the value of
-	 * DialogInterface.BUTTON_NEGATIVE.
+	 * Forwards the click to the builder's negative listener.
 	 */
 	public final void onClick(View v) {
-		dialogBuilder.negativeButtonListener.onClick(dialog, -2);
+		dialogBuilder.negativeButtonListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
 	}
 }

@@ -1,5 +1,6 @@
 package com.ralbetor.ttp.view;
 
+import android.content.DialogInterface;
 import android.view.View;
 
 /**
@@ -18,10 +19,9 @@ final class ConfirmButtonListener implements View.OnClickListener {
 	}
 
 	/**
-	 * Forwards the click to the builder's positive listener with -1, the value of
-	 * DialogInterface.BUTTON_POSITIVE.
+	 * Forwards the click to the builder's positive listener.
 	 */
 	public final void onClick(View v) {
-		dialogBuilder.positiveButtonListener.onClick(dialog, -1);
+		dialogBuilder.positiveButtonListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
 	}
 }
